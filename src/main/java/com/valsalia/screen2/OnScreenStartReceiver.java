@@ -1,0 +1,37 @@
+package com.valsalia.screen2;
+
+import android.app.AlarmManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class OnScreenStartReceiver extends BroadcastReceiver{
+
+	public static OnScreenStartReceiver mReceiver = null;
+	/**
+	 * Returns one shared instance, so register and unregister calls can reach the same object.
+	 */
+	public static OnScreenStartReceiver getRecevier(){
+		if(mReceiver == null)
+			mReceiver = new OnScreenStartReceiver();
+		return mReceiver;
+	}
+	public OnScreenStartReceiver() {
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		// The string matches Intent.ACTION_SCREEN_ON; this broadcast only reaches receivers
+		// registered in code.
+		if(action.equals("android.intent.action.SCREEN_ON")){
+			
+			startTheActivity(context);
+		}
+	}
+	public void startTheActivity(Context context){
+		// The alarm service is fetched but not used, so a screen-on broadcast leads to nothing.
+		AlarmManager AM=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+	}
+
+}
