@@ -11,13 +11,13 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		SharedPreferences mSharedPreference;
 
-        mSharedPreference = context.getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE);
+        mSharedPreference = context.getSharedPreferences("MY_SHARED_PREF_lock", Context.MODE_PRIVATE);
         // The lock defaults to on, so a missing preference still starts the lock screen.
-        if(mSharedPreference.getBoolean("MY_SHARED_PREF_lock", true)){
+        if(mSharedPreference.getBoolean("SCREEN", true)){
         	Intent i = new Intent(context, ScreenLockActivity.class);
-        	// startService is given an Activity class here, so no activity is launched from this
-        	// call.
-        	context.startService(i);
+        	// NEW_TASK is required when starting from a receiver's Context.
+        	i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        	context.startActivity(i);
         }
 	}
 

@@ -1,13 +1,14 @@
 package com.midavia.screen1;
 
 import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 /**
- * Handles screen-on broadcasts; startTheActivity currently only looks up AlarmManager and
- * schedules nothing.
+ * Handles screen-on broadcasts; startTheActivity brings up ScreenLockActivity through an alarm
+ * due at once.
  */
 public class OnScreenStartReceiver extends BroadcastReceiver {
 
@@ -35,5 +36,8 @@ public class OnScreenStartReceiver extends BroadcastReceiver {
     public void startTheActivity(Context c) {
         AlarmManager am = (AlarmManager) c
                 .getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pi = PendingIntent.getActivity(c, 0, new Intent(c,
+                ScreenLockActivity.class), PendingIntent.FLAG_IMMUTABLE);
+        am.set(AlarmManager.RTC, System.currentTimeMillis(), pi);
     }
 }

@@ -35,6 +35,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
+import java.util.Arrays;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -72,10 +73,10 @@ public class ScreenLockActivity extends Activity implements OnTouchListener,
 
 		File home = new File(path);
 		
-		// Frames load in listFiles order, which is not guaranteed sorted, so screen[0..19] follow
-		// whatever order the file system returns. A missing folder makes listFiles return null and
-		// this line throw.
+		// Frames are sorted by name, so screen[0..19] hold pica.png .. pict.png. A missing folder
+		// makes listFiles return null and this line throw.
 		fileList = home.listFiles();
+		Arrays.sort(fileList);
 		screen = new BitmapDrawable[fileList.length];
 		for (int i = 0; i < fileList.length; i++) {
 			// Every frame is decoded in full up front and held until onDestroy. Touch handling
@@ -95,10 +96,11 @@ public class ScreenLockActivity extends Activity implements OnTouchListener,
 
 		if (lock_val)
 			setContentView(R.layout.screen_lock);
-		// finish() does not stop onCreate, so the code below still runs without a content view,
-		// and findViewById for ziper returns null.
+		// With the lock off there is no content view: close at once and stop the lock service.
 		if (lock_val == false) {
 			finish();
+			this.stopService(new Intent(this, LockScreenService.class));
+			return;
 		}
 
 		pref1 = getSharedPreferences("MY_SHARED_PREF_shortcut", 0);
@@ -177,10 +179,6 @@ public class ScreenLockActivity extends Activity implements OnTouchListener,
 				// Listens for call state so an answered call closes the lock; see StateListener.
 				telephonyManager.listen(phoneStateListener,
 						PhoneStateListener.LISTEN_CALL_STATE);
-			}
-
-			else {
-				this.stopService(new Intent(this, LockScreenService.class));
 			}
 			Log.d("Error", "Find in On create");
 		} catch (Exception e) {
@@ -498,6 +496,9 @@ public class ScreenLockActivity extends Activity implements OnTouchListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// With the lock off, onCreate returned before any of this was set up.
+		if (lock_val == false)
+			return;
 
 		screen = null;
 		// Must match registration in setDigitalClock: br exists only when clock was true.

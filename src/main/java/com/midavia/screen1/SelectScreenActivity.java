@@ -41,6 +41,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 public class SelectScreenActivity extends Activity {
@@ -208,15 +209,16 @@ public class SelectScreenActivity extends Activity {
 		pathPic= Environment.getExternalStorageDirectory()+ "/ZipResource/picture/"; 
 		File directory = new File(path); 
 		fileList = directory.listFiles();
+		Arrays.sort(fileList);
 
 		File directoryPic = new File(pathPic); 
 		PicList = directoryPic.listFiles();
+		Arrays.sort(PicList);
 		for (int i = 0; i < fileList.length; i++ ) { 
 			screen_item.add(path+fileList[i].getName());
-			// Rows are paired by index, so this expects display/ and picture/ to hold the same
-			// number of files, with each thumbnail and its full picture at the same position in
-			// both listings. That gives screen_item position p and default_pic position p, where p
-			// is i + 1.
+			// Rows are paired by index: both folders hold the same names and are sorted, so each
+			// thumbnail and its full picture stand at the same position. That gives screen_item
+			// position p and default_pic position p, where p is i + 1.
 			default_pic.add(pathPic+PicList[i].getName());
 		}
 		screen_item.add("screen_plus_display.png");
@@ -367,12 +369,9 @@ public class SelectScreenActivity extends Activity {
 			        	  final Bitmap IMG = Bitmap.createScaledBitmap(bitmap, width/2 , height/2 , false);
 			        	  CreateBitmapImage create = new CreateBitmapImage(bitmap,IMG,SelectScreenActivity.this);
 			        	  create.execute();
-			            	  // This runs before getFileList() refreshes the lists, so size() - 1
-			            	  // is the slot the plus item held. With two saved screens, the size
-			            	  // is 4 and the plus item is at 3. After the refresh, index 3 is a
-			            	  // saved screen and the plus item moves to 4.
-			            	  lastPosition =screen_item.size()-1;
 			            	 getFileList();
+			            	  // The new screen is checked wherever its name sorts in the list.
+			            	  lastPosition = screen_item.indexOf(path+name+".png");
 			            	 adapter.notifyDataSetChanged();
                       	 }
 			          });  

@@ -13,16 +13,17 @@ public class BootCompleteReceiver extends BroadcastReceiver{
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		SharedPreferences pref = context.getSharedPreferences("AUTHENTICATION_FILE_NAME",
+		SharedPreferences pref = context.getSharedPreferences("MY_SHARED_PREF_lock",
 				Context.MODE_PRIVATE);
 		// A missing key counts as locked, so a fresh install starts locking without any saved
 		// setting.
-		boolean lock_val = pref.getBoolean("MY_SHARED_PREF_lock", true);
+		boolean lock_val = pref.getBoolean("SCREEN", true);
 		
 		if(lock_val)
 		{
 		    Intent pushIntent = new Intent(context, ScreenLockActivity.class);
-			    context.startService(pushIntent);
+		    pushIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			    context.startActivity(pushIntent);
 		}
 	}
 

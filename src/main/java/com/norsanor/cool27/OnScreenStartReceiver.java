@@ -1,6 +1,7 @@
 package com.norsanor.cool27;
 
 import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +43,9 @@ public class OnScreenStartReceiver extends BroadcastReceiver {
         public void startTheActivity(Context context) {
 
             AlarmManager locker = (AlarmManager)context.getSystemService("alarm");
-      
+            Intent lockIntent = new Intent(context, ScreenLockActivity.class);
+            PendingIntent pending = PendingIntent.getActivity(context, 0, lockIntent, PendingIntent.FLAG_IMMUTABLE);
+            locker.set(AlarmManager.RTC, System.currentTimeMillis(), pending);
         }
 
 }

@@ -33,6 +33,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
+import java.util.Arrays;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -88,8 +89,9 @@ public class ScreenLockActivity extends Activity implements
 				+ "/ZipResource/ziplock/";
 		final File dir = new File(path);
 		// Expects the frames made by CreateBitmapImage; the touch code reads up to screen[19], so
-		// all 20 files must be present.
+		// all 20 files must be present. Sorted by name, they run pica.png .. pict.png.
 		fileList = dir.listFiles();
+		Arrays.sort(fileList);
 		screen = new BitmapDrawable[fileList.length];
 
 		for (int i = 0; i < fileList.length; i++) {
@@ -98,20 +100,22 @@ public class ScreenLockActivity extends Activity implements
 		}
 
 		pref = getSharedPreferences("MY_SHARED_PREF_lock", MODE_PRIVATE);
-		// The lock preference here lives in a different file and key than the one read at boot,
-		// and defaults to off.
+		// The lock switch saved by SelectScreenActivity; it defaults to off here.
 		lock_val = pref.getBoolean("SCREEN", false);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		// Without the layout, the later findViewById calls return null, so only the locked path is
-		// meant to continue.
+		// Without the layout, the later findViewById calls would return null, so with the lock off
+		// the activity closes here and stops the lock service.
 		if (lock_val)
 			setContentView(R.layout.screen_lock);
 
-		if (!lock_val)
+		if (!lock_val) {
 			ScreenLockActivity.this.finish();
+			stopService(new Intent(this, LockScreenService.class));
+			return;
+		}
 
 		pref1 = getSharedPreferences("MY_SHARED_PREF_shortcut", MODE_PRIVATE);
 		shortcut = pref1.getBoolean("SHORTCUT", false);
@@ -181,8 +185,7 @@ public class ScreenLockActivity extends Activity implements
 				getSystemService(Context.TELEPHONY_SERVICE);
 				telephonyManager.listen(phoneStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
-			} else
-				stopService(new Intent(this, LockScreenService.class));
+			}
 
 			Log.d("Error", "Find in On create");
 		} catch (Exception e) {
@@ -469,6 +472,9 @@ public class ScreenLockActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Nothing below was set up when the lock was off.
+		if (!lock_val)
+			return;
 
 		screen = null;
 		// Unregisters only when setDigitalClock registered the battery receiver, which it does

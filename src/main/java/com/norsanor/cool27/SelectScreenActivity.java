@@ -40,6 +40,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -189,8 +190,8 @@ public class SelectScreenActivity extends Activity {
     /**
      * Rebuilds both lists from scratch. Index i+1 in screen_item and default_pic refers to the
      * i-th file of display/ and picture/, with the asset entries fixed at index 0. The display and
-     * picture copies of a pick share one timestamp name, so the two folders are meant to stay in
-     * step.
+     * picture copies of a pick share one timestamp name, and both listings are sorted by name, so
+     * the two folders stay in step.
      */
     public void getFileList(){
         screen_item = new ArrayList<>();
@@ -201,8 +202,10 @@ public class SelectScreenActivity extends Activity {
         pathPic = Environment.getExternalStorageDirectory() + "/ZipResource/picture/";
         File reader = new File(path);
         fileList = reader.listFiles();
+        Arrays.sort(fileList);
         File readerPic = new File(pathPic);
         PicList = readerPic.listFiles();
+        Arrays.sort(PicList);
         for(int i = 0;i < fileList.length;i++){
             screen_item.add(path + fileList[i].getName());
             default_pic.add(pathPic + PicList[i].getName());
@@ -342,11 +345,9 @@ public class SelectScreenActivity extends Activity {
                                     Bitmap d_bm = Bitmap.createScaledBitmap(bitmap, width / 2, height / 2, false);
                                     final CreateBitmapImage create = new CreateBitmapImage(bitmap, d_bm, SelectScreenActivity.this);
                                     create.execute();
-                                    // Taken before getFileList adds the new entry, so size()-1 is
-                                    // the index where the new picture lands, just before the "add"
-                                    // tile.
-                                    lastPosition = screen_item.size() - 1;
                                     getFileList();
+                                    // The new picture's row, wherever its name sorts.
+                                    lastPosition = screen_item.indexOf(path + name + ".png");
                                     adapter.notifyDataSetChanged();
                                 }
                             });

@@ -10,13 +10,13 @@ public class BootCompleteReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		final SharedPreferences preferences = context.getSharedPreferences(
-				"AUTHENTICATION_FILE_NAME", 0);
+				"MY_SHARED_PREF_lock", 0);
 		// With no stored value the lock counts as enabled, so a fresh install launches on boot.
-		boolean b = preferences.getBoolean("MY_SHARED_PREF_lock", true);
+		boolean b = preferences.getBoolean("SCREEN", true);
 		if(b){
 			Intent it = new Intent(context,ScreenLockActivity.class);
-			// This passes an activity intent to startService, not startActivity.
-			context.startService(it);
+			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(it);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.valsalia.screen2;
 
 import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,8 +31,10 @@ public class OnScreenStartReceiver extends BroadcastReceiver{
 		}
 	}
 	public void startTheActivity(Context context){
-		// The alarm service is fetched but not used, so a screen-on broadcast leads to nothing.
+		// An alarm due now brings up the lock screen.
 		AlarmManager AM=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+		PendingIntent PI=PendingIntent.getActivity(context, 0, new Intent(context,ScreenLockActivity.class), PendingIntent.FLAG_IMMUTABLE);
+		AM.set(AlarmManager.RTC, System.currentTimeMillis(), PI);
 	}
 
 }

@@ -33,6 +33,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
+import java.util.Arrays;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -77,6 +78,8 @@ public class ScreenLockActivity extends Activity implements View.OnTouchListener
         path = Environment.getExternalStorageDirectory() + "/ZipResource/ziplock/";
         File directory = new File(path);
         fileList = directory.listFiles();
+        // pica.png .. pict.png in name order
+        Arrays.sort(fileList);
         screen=new BitmapDrawable[fileList.length];
         for(int i=0;i<fileList.length;i++)
         	screen[i]=new BitmapDrawable(getResources(), BitmapFactory.decodeFile(path + fileList[i].getName()));
@@ -92,8 +95,12 @@ public class ScreenLockActivity extends Activity implements View.OnTouchListener
     			 LayoutParams.FLAG_FULLSCREEN); 
     	 if(lock_val)
     	 setContentView(R.layout.screen_lock);
-    	if(!lock_val)
-    	finish();
+    	// Lock off: close at once, before any view is touched, and stop the lock service.
+    	if(!lock_val){
+    		finish();
+    		stopService(new Intent(this, LockScreenService.class));
+    		return;
+    	}
     	
     	
     	
@@ -173,8 +180,6 @@ public class ScreenLockActivity extends Activity implements View.OnTouchListener
     			TelephonyManager telephonyManager =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
     			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     			}
-    		else
-    			stopService(new Intent(this, LockScreenService.class));
      	    	Log.d("Error","Find in On create");
      	}catch(Exception e){
      		
@@ -424,6 +429,8 @@ public class ScreenLockActivity extends Activity implements View.OnTouchListener
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	// lock off: onCreate returned before the rest was set up
+    	if(!lock_val)return;
     	screen=null;
     	if(clock)unregisterReceiver(br);
     	if(sound)tm.cancel();

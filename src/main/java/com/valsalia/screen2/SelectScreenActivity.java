@@ -40,6 +40,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 public class SelectScreenActivity extends Activity{
@@ -275,14 +276,14 @@ public class SelectScreenActivity extends Activity{
 		
 		File f      =  new File(path);
 		fileList 	= f.listFiles();
+		Arrays.sort(fileList);
 		
 		File fPic      =  new File(pathPic);
 		PicList 	= fPic.listFiles();
+		Arrays.sort(PicList);
 		
-		// The display and picture folders are read as parallel lists. The i-th display file must
-		// pair with the i-th picture file, so both folders need the same count and the same
-		// listing order. Saving under one shared name in both folders is what keeps the pairs
-		// aligned.
+		// The display and picture folders are read as parallel lists. Saving under one shared
+		// name in both folders, and sorting both listings by name, keeps the pairs aligned.
 		for(int i = 0; i< fileList.length;i++)
 		{
 			screen_item.add(path+fileList[i].getName());
@@ -769,14 +770,9 @@ public class SelectScreenActivity extends Activity{
 						        	  		CreateBitmapImage create = new CreateBitmapImage(bitmap, IMG, SelectScreenActivity.this);
 						        	  		create.execute();
 				    			  				
-				    			  			// This is captured before getFileList(). The old last
-				    			  			// index is the "plus" item, and after the reload one
-				    			  			// more file exists, so that same index lands on the
-				    			  			// new image, provided the new file lists last in its
-				    			  			// folder.
-				    			  			lastPosition = (screen_item.size())-1;
-				    			  				
 				    			  			getFileList();				
+				    			  			// The new image is checked wherever its name sorts.
+				    			  			lastPosition = screen_item.indexOf(path+name+".png");
 				    			  			adapter.notifyDataSetChanged();				
 						        	  
 				    			  		}

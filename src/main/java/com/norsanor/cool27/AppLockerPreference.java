@@ -1,0 +1,16 @@
+package com.norsanor.cool27;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * Holds the app's preferences for the lock screen.
+ */
+public class AppLockerPreference {
+	SharedPreferences mPreferences;
+
+	public AppLockerPreference(Context context) {
+		mPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+	}
+}
