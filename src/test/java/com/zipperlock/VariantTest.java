@@ -88,7 +88,8 @@ public abstract class VariantTest {
 
 	/** Has the variant's CreateBitmapImage cut frames from a plain wallpaper of this colour. */
 	protected void makeFrames(Activity host, int color) throws Exception {
-		AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) cls("CreateBitmapImage")
+		@SuppressWarnings("unchecked")
+		AsyncTask<Void, ?, ?> task = (AsyncTask<Void, ?, ?>) cls("CreateBitmapImage")
 				.getConstructor(Bitmap.class, Bitmap.class, Context.class)
 				.newInstance(solid(320, 470, color), solid(160, 235, color), host);
 		task.execute();
