@@ -96,10 +96,12 @@ public abstract class VariantTest {
 		awaitFrames();
 	}
 
-	/** Waits until the 20 frame threads have written their files, then runs the main looper. */
+	/** Runs the main looper until the 20 frame threads have written their files. */
 	protected static void awaitFrames() throws InterruptedException {
 		String last = "";
 		for (int tries = 0;; tries++) {
+			// Work that the app posts to the main thread on the way, such as starting the frames.
+			shadowOf(Looper.getMainLooper()).idle();
 			StringBuilder sizes = new StringBuilder();
 			for (int i = 0; i < 20; i++) {
 				sizes.append(frame(i).length()).append(',');
