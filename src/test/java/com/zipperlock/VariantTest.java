@@ -117,12 +117,6 @@ public abstract class VariantTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Drops what earlier steps started, so the next check sees only the step under test. */
-	protected void clearStarted() {
-		while (shadowOf(app).getNextStartedActivity() != null) {
-		}
-	}
-
 	protected String component(Intent intent) {
 		return intent == null ? null : intent.getComponent().getClassName();
 	}
