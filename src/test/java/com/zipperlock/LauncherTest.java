@@ -41,7 +41,10 @@ public class LauncherTest extends VariantTest {
 				.create().startCommand(0, 1);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(pkg + ".ScreenLockActivity", component(shadowOf(app).getNextStartedActivity()));
+		Intent lock = shadowOf(app).getNextStartedActivity();
+		assertEquals(pkg + ".ScreenLockActivity", component(lock));
+		// Fresh storage: no frames yet and the switch unsaved, so the lock closes.
+		assertTrue(start(activity(component(lock)), lock).isFinishing());
 	}
 
 	@Test

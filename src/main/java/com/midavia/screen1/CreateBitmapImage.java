@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Builds 20 zipper animation frames by masking a source image with each mask drawable and
@@ -53,6 +54,7 @@ public class CreateBitmapImage extends AsyncTask<Void, String, String> {
 	 * CreateBitmap reads past their end.
 	 */
 	private int frame = 20;
+	private CountDownLatch framesWritten = new CountDownLatch(frame);
 	private int[] maskArray = {
 		R.drawable.maska,		
 		R.drawable.maskb,
@@ -225,6 +227,7 @@ public class CreateBitmapImage extends AsyncTask<Void, String, String> {
     		    	 }
            
     		    	 newIMGa.recycle();           
+    		    	 framesWritten.countDown();
            
     		    	 // index 0 never equals 19, so this branch never dismisses the dialog.
     		    	 if(index == (frame-1)){
@@ -273,10 +276,16 @@ public class CreateBitmapImage extends AsyncTask<Void, String, String> {
     		    	 }
            
     		    	 newIMG.recycle();           
+    		    	 framesWritten.countDown();
            
-    		    	 // The last-indexed thread can finish before the others, so recycling
-    		    	 // originalIMG here may affect threads still drawing from it.
+    		    	 // The last-indexed thread waits until every frame is written, so no thread
+    		    	 // still draws from originalIMG when it is recycled.
     		    	 if(index == (frame-1)){
+    		    	 try {
+    		    		 framesWritten.await();
+    		    	 } catch (InterruptedException e) {
+    		    		 e.printStackTrace();
+    		    	 }
     		    	 dialog.dismiss();
     		    	 maskIMG.recycle();
     		    	 originalIMG.recycle();

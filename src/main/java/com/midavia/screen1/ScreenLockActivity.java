@@ -69,6 +69,14 @@ public class ScreenLockActivity extends Activity implements OnTouchListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		pref = getSharedPreferences("MY_SHARED_PREF_lock", 0);
+		lock_val = pref.getBoolean("SCREEN", false);
+		// With the lock off there is no content view: close at once and stop the lock service.
+		if (lock_val == false) {
+			finish();
+			this.stopService(new Intent(this, LockScreenService.class));
+			return;
+		}
 		path = Environment.getExternalStorageDirectory() + "/ZipResource/ziplock/";
 
 		File home = new File(path);
@@ -86,8 +94,6 @@ public class ScreenLockActivity extends Activity implements OnTouchListener,
 		    }
 		
 		
-		pref = getSharedPreferences("MY_SHARED_PREF_lock", 0);
-		lock_val = pref.getBoolean("SCREEN", false);
 
 		// requestWindowFeature must run before setContentView, otherwise Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -96,12 +102,6 @@ public class ScreenLockActivity extends Activity implements OnTouchListener,
 
 		if (lock_val)
 			setContentView(R.layout.screen_lock);
-		// With the lock off there is no content view: close at once and stop the lock service.
-		if (lock_val == false) {
-			finish();
-			this.stopService(new Intent(this, LockScreenService.class));
-			return;
-		}
 
 		pref1 = getSharedPreferences("MY_SHARED_PREF_shortcut", 0);
 		shortcut = pref1.getBoolean("SHORTCUT", false);

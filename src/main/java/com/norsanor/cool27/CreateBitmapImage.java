@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Builds the 20 zipper frames, pica.png to pict.png, under ZipResource/ziplock on external
@@ -41,6 +42,7 @@ public class CreateBitmapImage extends AsyncTask<Void, String, String>{
 	 * both.
 	 */
 	private int frame = 20;
+	private CountDownLatch framesWritten = new CountDownLatch(frame);
 	private String path, path1;
 	private Context mContext;
 	private boolean isDirectory, isDirectory1, isDirectory2;
@@ -202,6 +204,7 @@ public class CreateBitmapImage extends AsyncTask<Void, String, String>{
 						e.printStackTrace();
 					}
 					newIMGa.recycle();
+					framesWritten.countDown();
 
 					// Never true for index 0, because frame is 20.
 					if (i == (frame - 1)) {
@@ -249,10 +252,16 @@ public class CreateBitmapImage extends AsyncTask<Void, String, String>{
 						e.printStackTrace();
 					}
 					newIMG.recycle();
+					framesWritten.countDown();
 
-					// The cleanup and settings launch run only when frame 19's thread ends, even
-					// if other frames are still being written.
+					// Frame 19's thread waits for all frames to be written before the cleanup
+					// and the settings launch.
 					if (i == (frame - 1)) {
+						try {
+							framesWritten.await();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 						dialog.dismiss();
 
 						maskIMG.recycle();

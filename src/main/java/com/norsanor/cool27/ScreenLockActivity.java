@@ -85,6 +85,17 @@ public class ScreenLockActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		pref = getSharedPreferences("MY_SHARED_PREF_lock", MODE_PRIVATE);
+		// The lock switch saved by SelectScreenActivity; it defaults to off here.
+		lock_val = pref.getBoolean("SCREEN", false);
+		// Without the layout, the later findViewById calls would return null, so with the lock off
+		// the activity closes here, before the frames are read, and stops the lock service.
+		if (!lock_val) {
+			ScreenLockActivity.this.finish();
+			stopService(new Intent(this, LockScreenService.class));
+			return;
+		}
+
 		path = Environment.getExternalStorageDirectory()
 				+ "/ZipResource/ziplock/";
 		final File dir = new File(path);
@@ -99,23 +110,12 @@ public class ScreenLockActivity extends Activity implements
 					BitmapFactory.decodeFile(path + fileList[i].getName()));
 		}
 
-		pref = getSharedPreferences("MY_SHARED_PREF_lock", MODE_PRIVATE);
-		// The lock switch saved by SelectScreenActivity; it defaults to off here.
-		lock_val = pref.getBoolean("SCREEN", false);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		// Without the layout, the later findViewById calls would return null, so with the lock off
-		// the activity closes here and stops the lock service.
 		if (lock_val)
 			setContentView(R.layout.screen_lock);
-
-		if (!lock_val) {
-			ScreenLockActivity.this.finish();
-			stopService(new Intent(this, LockScreenService.class));
-			return;
-		}
 
 		pref1 = getSharedPreferences("MY_SHARED_PREF_shortcut", MODE_PRIVATE);
 		shortcut = pref1.getBoolean("SHORTCUT", false);

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 public class CreateBitmapImage extends AsyncTask<Void, String, String> {
 
@@ -33,6 +34,7 @@ public class CreateBitmapImage extends AsyncTask<Void, String, String> {
 	 */
 	private int imgWidth = 480, imgHeight = 800, thumbWidth = 90,
 			thumbHeight = 150, frame = 20;
+	private CountDownLatch framesWritten = new CountDownLatch(frame);
 	/**
 	 * Both arrays hold frame (20) entries, one per index; CreateBitmap reads maskArray[index] and
 	 * zipArray[index] for each index.
@@ -191,6 +193,7 @@ public class CreateBitmapImage extends AsyncTask<Void, String, String> {
 						e.printStackTrace();
 					}
 					newIMGa.recycle();
+					framesWritten.countDown();
 					// frame is 20 and this branch only runs for index 0, so this test never
 					// passes.
 					if (index == (frame - 1)) {
@@ -233,10 +236,15 @@ public class CreateBitmapImage extends AsyncTask<Void, String, String> {
 						e.printStackTrace();
 					}
 					newIMG.recycle();
-					// Runs on the thread for index 19, which is not always the last thread to
-					// finish, so it can recycle originalIMG while other threads still draw with
-					// it.
+					framesWritten.countDown();
+					// The thread for index 19 waits until all frames are written, so no other
+					// thread still draws with originalIMG when it is recycled.
 					if (index == (frame - 1)) {
+						try {
+							framesWritten.await();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 						dialog.dismiss();
 						maskIMG.recycle();
 						originalIMG.recycle();

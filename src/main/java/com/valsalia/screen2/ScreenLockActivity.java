@@ -75,6 +75,15 @@ public class ScreenLockActivity extends Activity implements View.OnTouchListener
     	// Retrieving image from sdcard
     	
         super.onCreate(savedInstanceState);
+    	// Retrieving value from shared preferences
+    	 pref = getSharedPreferences("MY_SHARED_PREF_lock", Context.MODE_PRIVATE);
+    	 lock_val=pref.getBoolean("SCREEN", false);
+    	// Lock off: close before the frames or any view are touched, and stop the lock service.
+    	if(!lock_val){
+    		finish();
+    		stopService(new Intent(this, LockScreenService.class));
+    		return;
+    	}
         path = Environment.getExternalStorageDirectory() + "/ZipResource/ziplock/";
         File directory = new File(path);
         fileList = directory.listFiles();
@@ -85,9 +94,6 @@ public class ScreenLockActivity extends Activity implements View.OnTouchListener
         	screen[i]=new BitmapDrawable(getResources(), BitmapFactory.decodeFile(path + fileList[i].getName()));
 
 
-    	// Retrieving value from shared preferences
-    	 pref = getSharedPreferences("MY_SHARED_PREF_lock", Context.MODE_PRIVATE);
-    	 lock_val=pref.getBoolean("SCREEN", false);
     	
     	 requestWindowFeature(Window.FEATURE_NO_TITLE); 
     	 getWindow().setFlags( 
@@ -95,12 +101,6 @@ public class ScreenLockActivity extends Activity implements View.OnTouchListener
     			 LayoutParams.FLAG_FULLSCREEN); 
     	 if(lock_val)
     	 setContentView(R.layout.screen_lock);
-    	// Lock off: close at once, before any view is touched, and stop the lock service.
-    	if(!lock_val){
-    		finish();
-    		stopService(new Intent(this, LockScreenService.class));
-    		return;
-    	}
     	
     	
     	
