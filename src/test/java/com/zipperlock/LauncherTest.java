@@ -45,6 +45,9 @@ public class LauncherTest extends VariantTest {
 		assertEquals(pkg + ".ScreenLockActivity", component(lock));
 		// Fresh storage: no frames yet and the switch unsaved, so the lock closes.
 		assertTrue(start(activity(component(lock)), lock).isFinishing());
+		// Switch on but still no frames: the lock closes too.
+		prefs("MY_SHARED_PREF_lock").edit().putBoolean("SCREEN", true).commit();
+		assertTrue(start(activity(component(lock)), lock).isFinishing());
 	}
 
 	@Test
@@ -65,5 +68,15 @@ public class LauncherTest extends VariantTest {
 		assertNotNull(defaultTile.getDrawable());
 		assertNotNull(plusTile.getDrawable());
 		assertTrue(plusTile.isClickable());
+	}
+
+	@Test
+	public void unlistableFoldersLeaveTheDefaultAndPlusTiles() throws Exception {
+		zip("ziplock").mkdirs();
+		// Files where display/ and picture/ belong, as when the folders could not be made.
+		zip("display").createNewFile();
+		zip("picture").createNewFile();
+		Activity main = start(activity("SelectScreenActivity"), null);
+		assertEquals(2, ((GridView) main.findViewById(R.id.list_screen)).getAdapter().getCount());
 	}
 }

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -115,7 +116,9 @@ public class LockScreenTest extends VariantTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		prefs("MY_SHARED_PREF_shortcut").edit().putBoolean("SHORTCUT", true).commit();
 		prefs("MY_SHARED_PREF_sound").edit().putBoolean("SOUND", true).commit();
-		Activity lock = lock(null);
+		ActivityController<? extends Activity> controller = Robolectric
+				.buildActivity(activity("ScreenLockActivity")).setup();
+		Activity lock = controller.get();
 		Field mp = lock.getClass().getDeclaredField("mp");
 		mp.setAccessible(true);
 		MediaPlayer player = (MediaPlayer) mp.get(lock);
@@ -127,16 +130,21 @@ public class LockScreenTest extends VariantTest {
 		assertTrue(player.isPlaying());
 		touch(lock, MotionEvent.ACTION_UP, 3 * BAND + 5);
 		assertFalse(shadowOf(vibrator).isVibrating());
+		controller.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test
 	public void anAnsweredCallOrAKillExtraClosesTheLock() {
+		ActivityController<? extends Activity> closed = Robolectric
+				.buildActivity(activity("ScreenLockActivity")).setup().destroy();
 		Activity lock = lock(null);
 		assertFalse(lock.isFinishing());
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(lock.isFinishing());
+		assertFalse("a destroyed lock no longer listens", closed.get().isFinishing());
 
 		assertTrue(lock(new Intent().putExtra("kill", 1)).isFinishing());
 	}

@@ -100,7 +100,11 @@ public class MainWindowTest extends VariantTest {
 	public void selectRebuildsFramesFromThatPictureMovesTheCheckAndOpensSettings() throws Exception {
 		saved("01000000000000", Color.RED);
 		saved("02000000000000", Color.BLUE);
+		// Halves of failed saves: a picture with no thumbnail and a thumbnail with no picture.
+		writePng(solid(320, 470, Color.GREEN), zip("picture/00000000000000.png"));
+		writePng(solid(150, 250, Color.GREEN), zip("display/03000000000000.png"));
 		Activity main = mainWindow();
+		assertEquals(4, grid.getAdapter().getCount());
 		tile(2, R.id.btn_select).performClick();
 		awaitFrames();
 

@@ -81,15 +81,18 @@ public class ScreenLockActivity extends Activity implements OnTouchListener,
 
 		File home = new File(path);
 		
-		// Frames are sorted by name, so screen[0..19] hold pica.png .. pict.png. A missing folder
-		// makes listFiles return null and this line throw.
+		// Frames are sorted by name, so screen[0..19] hold pica.png .. pict.png. A missing or
+		// unreadable folder lists null; touch handling indexes up to screen[19]. Without all 20
+		// frames there is nothing to show, so the lock closes.
 		fileList = home.listFiles();
+		if (fileList == null || fileList.length < 20) {
+			finish();
+			return;
+		}
 		Arrays.sort(fileList);
 		screen = new BitmapDrawable[fileList.length];
 		for (int i = 0; i < fileList.length; i++) {
-			// Every frame is decoded in full up front and held until onDestroy. Touch handling
-			// indexes up to screen[19], so fewer than 20 files ends in an
-			// ArrayIndexOutOfBoundsException.
+			// Every frame is decoded in full up front and held until onDestroy.
 			screen[i]=new BitmapDrawable(getResources(),BitmapFactory.decodeFile(path+fileList[i].getName()));
 		    }
 		
@@ -173,7 +176,7 @@ public class ScreenLockActivity extends Activity implements OnTouchListener,
 			if (lock_val == true) {
 				this.startService(new Intent(this, LockScreenService.class));
 
-				StateListener phoneStateListener = new StateListener();
+				phoneStateListener = new StateListener();
 				TelephonyManager telephonyManager = (TelephonyManager) this
 						.getSystemService(Context.TELEPHONY_SERVICE);
 				// Listens for call state so an answered call closes the lock; see StateListener.
@@ -496,17 +499,23 @@ public class ScreenLockActivity extends Activity implements OnTouchListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// With the lock off, onCreate returned before any of this was set up.
-		if (lock_val == false)
+		// With the lock off or the frames missing, onCreate returned before any of this was set up.
+		if (lock_val == false || screen == null)
 			return;
 
 		screen = null;
 		// Must match registration in setDigitalClock: br exists only when clock was true.
 		if (clock == true)
 			unregisterReceiver(br);
-		if (sound)
+		if (sound) {
 			tm.cancel();
+			mp.release();
+		}
 		vibrat.cancel();
+		// Stops the call-state listener from onCreate, which would otherwise keep this activity.
+		if (phoneStateListener != null)
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+					phoneStateListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	@Override
@@ -542,6 +551,7 @@ public class ScreenLockActivity extends Activity implements OnTouchListener,
 	};
 	
 	AppLockerPreference appLockerPreference;
+	StateListener phoneStateListener;
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {

@@ -169,6 +169,7 @@ public class SelectScreenActivity extends Activity {
 			try {
 				InputStream in = getAssets().open("screen_default.png");
 				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				Bitmap IMGa = Bitmap.createScaledBitmap(bitmap, this.width , this.height , false);
 				Bitmap IMG = Bitmap.createScaledBitmap(bitmap, this.width/2 , this.height/2 , false);
 				CreateBitmapImage create = new CreateBitmapImage(IMGa,IMG,SelectScreenActivity.this);
@@ -208,15 +209,18 @@ public class SelectScreenActivity extends Activity {
 		path = Environment.getExternalStorageDirectory()+ "/ZipResource/display/"; 
 		pathPic= Environment.getExternalStorageDirectory()+ "/ZipResource/picture/"; 
 		File directory = new File(path); 
-		fileList = directory.listFiles();
-		Arrays.sort(fileList);
+		// Only names saved in both folders are listed, so a half-done save pairs nothing wrongly.
+		fileList = directory.listFiles(f -> new File(pathPic, f.getName()).exists());
 
 		File directoryPic = new File(pathPic); 
-		PicList = directoryPic.listFiles();
+		PicList = directoryPic.listFiles(f -> new File(path, f.getName()).exists());
+		// A folder that can't be read lists null: then there are no saved screens.
+		if (fileList == null || PicList == null) fileList = PicList = new File[0];
+		Arrays.sort(fileList);
 		Arrays.sort(PicList);
 		for (int i = 0; i < fileList.length; i++ ) { 
 			screen_item.add(path+fileList[i].getName());
-			// Rows are paired by index: both folders hold the same names and are sorted, so each
+			// Rows are paired by index: both lists hold the same names and are sorted, so each
 			// thumbnail and its full picture stand at the same position. That gives screen_item
 			// position p and default_pic position p, where p is i + 1.
 			default_pic.add(pathPic+PicList[i].getName());
@@ -341,7 +345,7 @@ public class SelectScreenActivity extends Activity {
 					// Decoding and writing files happen off the UI thread. The same timestamp name
 					// is used in picture/ and display/, which keeps the two folders paired.
 					final Bitmap bitmap = BitmapFactory.decodeFile(mFileTemp.getPath());
-					SimpleDateFormat s =new SimpleDateFormat("ddMMyyyyhhmmss");
+					SimpleDateFormat s =new SimpleDateFormat("ddMMyyyyHHmmss");
 					String name =s.format(new Date()); 
 					final Bitmap picture = Bitmap.createScaledBitmap(bitmap, width, height, false);
 					File picture_file = new File(Environment.getExternalStorageDirectory()+ "/ZipResource/picture/",name+".png");
@@ -423,6 +427,7 @@ public class SelectScreenActivity extends Activity {
 				try {
 					in = assetManager.open(screen_item.get(position));
 					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					holder.image.setImageBitmap(bitmap);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -458,6 +463,7 @@ public class SelectScreenActivity extends Activity {
 						try {
 							in = assetManager.open(default_pic.get(0));
 							Bitmap bitmap = BitmapFactory.decodeStream(in);
+							in.close();
 							IMGa = Bitmap.createScaledBitmap(bitmap, width , height, false);
 							IMG = Bitmap.createScaledBitmap(bitmap, width/2 , height/2 , false);
 						} catch (IOException e) {
@@ -520,6 +526,7 @@ public class SelectScreenActivity extends Activity {
 								try {
 									in = assetManager.open(default_pic.get(0));
 									Bitmap bitmap = BitmapFactory.decodeStream(in);
+									in.close();
 									IMGa = Bitmap.createScaledBitmap(bitmap, width , height, false);
 									IMG = Bitmap.createScaledBitmap(bitmap, width/2 , height/2 , false);
 								} catch (IOException e) {

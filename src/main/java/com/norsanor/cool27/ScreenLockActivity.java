@@ -57,6 +57,7 @@ public class ScreenLockActivity extends Activity implements
 	Boolean sound;
 	CountDownTimer tm;
 	AppLockerPreference appLockerPreference;
+	StateListener phoneStateListener;
 	SharedPreferences prefs;
 	Typeface tp, tp1;
 	Boolean shortcut;
@@ -100,8 +101,14 @@ public class ScreenLockActivity extends Activity implements
 				+ "/ZipResource/ziplock/";
 		final File dir = new File(path);
 		// Expects the frames made by CreateBitmapImage; the touch code reads up to screen[19], so
-		// all 20 files must be present. Sorted by name, they run pica.png .. pict.png.
+		// all 20 files must be present. Sorted by name, they run pica.png .. pict.png. A missing or
+		// unreadable folder lists null; without all the frames the lock has nothing to show and
+		// closes.
 		fileList = dir.listFiles();
+		if (fileList == null || fileList.length < 20) {
+			finish();
+			return;
+		}
 		Arrays.sort(fileList);
 		screen = new BitmapDrawable[fileList.length];
 
@@ -180,7 +187,7 @@ public class ScreenLockActivity extends Activity implements
 		try {
 			if (lock_val) {
 				startService(new Intent(this, LockScreenService.class));
-				StateListener phoneStateListener = new StateListener();
+				phoneStateListener = new StateListener();
 				TelephonyManager telephonyManager = (TelephonyManager)
 				getSystemService(Context.TELEPHONY_SERVICE);
 				telephonyManager.listen(phoneStateListener,
@@ -472,8 +479,8 @@ public class ScreenLockActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Nothing below was set up when the lock was off.
-		if (!lock_val)
+		// Nothing below was set up when the lock was off or the frames were missing.
+		if (!lock_val || screen == null)
 			return;
 
 		screen = null;
@@ -481,10 +488,16 @@ public class ScreenLockActivity extends Activity implements
 		// only when clock is on.
 		if (clock)
 			unregisterReceiver(br);
-		if (sound)
+		if (sound) {
 			tm.cancel();
+			mp.release();
+		}
 
 		vibrat.cancel();
+		// Unregisters the call listener, which would otherwise keep this activity alive.
+		if (phoneStateListener != null)
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+					phoneStateListener, PhoneStateListener.LISTEN_NONE);
 
 	}
 

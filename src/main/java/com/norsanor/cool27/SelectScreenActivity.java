@@ -162,6 +162,7 @@ public class SelectScreenActivity extends Activity {
             try {
                 InputStream ims = this.getAssets().open("screen_default.png");
                 Bitmap bitmap_screen = BitmapFactory.decodeStream(ims);
+                ims.close();
                 // Uses width and height, so onCreate must set them before this call.
                 Bitmap bm = Bitmap.createScaledBitmap(bitmap_screen, width, height, false);
                 // Half-size copy, e.g. 240x400 when width and height are 480x800.
@@ -201,10 +202,13 @@ public class SelectScreenActivity extends Activity {
         path = Environment.getExternalStorageDirectory() + "/ZipResource/display/";
         pathPic = Environment.getExternalStorageDirectory() + "/ZipResource/picture/";
         File reader = new File(path);
-        fileList = reader.listFiles();
-        Arrays.sort(fileList);
+        // Only names present in both folders are listed, so a half-done save can't shift the pairs.
+        fileList = reader.listFiles(f -> new File(pathPic, f.getName()).exists());
         File readerPic = new File(pathPic);
-        PicList = readerPic.listFiles();
+        PicList = readerPic.listFiles(f -> new File(path, f.getName()).exists());
+        // An unreadable folder lists null; then no saved picture is shown.
+        if (fileList == null || PicList == null) fileList = PicList = new File[0];
+        Arrays.sort(fileList);
         Arrays.sort(PicList);
         for(int i = 0;i < fileList.length;i++){
             screen_item.add(path + fileList[i].getName());
@@ -321,7 +325,7 @@ public class SelectScreenActivity extends Activity {
                             final Bitmap bitmap = BitmapFactory.decodeFile(mFileTemp.getPath());
                             // Timestamp used as a shared file name, such as 05032024113045.png,
                             // written to both picture/ and display/.
-                            SimpleDateFormat s = new SimpleDateFormat("ddMMyyyyhhmmss");
+                            SimpleDateFormat s = new SimpleDateFormat("ddMMyyyyHHmmss");
                             String name = s.format(new Date());
                             Bitmap picture = Bitmap.createScaledBitmap(bitmap, width, height, false);
                             File list = new File(Environment.getExternalStorageDirectory() + "/ZipResource/picture/", name + ".png");
@@ -402,6 +406,7 @@ public class SelectScreenActivity extends Activity {
                 try {
                     InputStream ims = assetManager.open(screen_item.get(position));
                     Bitmap bitmap_screen = BitmapFactory.decodeStream(ims);
+                    ims.close();
                     holder.image.setImageBitmap(bitmap_screen);
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -426,6 +431,7 @@ public class SelectScreenActivity extends Activity {
                         try {
                             InputStream ims = assetManager.open(default_pic.get(0));
                             Bitmap bitmap_screen = BitmapFactory.decodeStream(ims);
+                            ims.close();
                             bm = Bitmap.createScaledBitmap(bitmap_screen, width, height, false);
                             d_bm = Bitmap.createScaledBitmap(bitmap_screen, width / 2, height / 2, false);
                         } catch (IOException ex) {
@@ -483,6 +489,7 @@ public class SelectScreenActivity extends Activity {
                         try {
                             InputStream ims = assetManager.open(default_pic.get(0));
                             Bitmap bitmap_screen = BitmapFactory.decodeStream(ims);
+                            ims.close();
                             bm = Bitmap.createScaledBitmap(bitmap_screen, width, height, false);
                             d_bm = Bitmap.createScaledBitmap(bitmap_screen, width / 2, height / 2, false);
                         } catch (IOException ex) {

@@ -43,6 +43,7 @@ public class ScreenLockActivity extends Activity implements View.OnTouchListener
 	Boolean shortcut,sound,clock;
 	CountDownTimer tm;
 	AppLockerPreference appLockerPreference;
+	StateListener phoneStateListener;
 	Vibrator vibrat;
 	MediaPlayer mp;
 	SharedPreferences prefs,pref,pref1,pref2,pref3;
@@ -87,6 +88,12 @@ public class ScreenLockActivity extends Activity implements View.OnTouchListener
         path = Environment.getExternalStorageDirectory() + "/ZipResource/ziplock/";
         File directory = new File(path);
         fileList = directory.listFiles();
+        // null when the folder is missing or unreadable; the touch code needs all 20 frames,
+        // so without them the lock closes
+        if(fileList==null||fileList.length<20){
+        	finish();
+        	return;
+        }
         // pica.png .. pict.png in name order
         Arrays.sort(fileList);
         screen=new BitmapDrawable[fileList.length];
@@ -176,7 +183,7 @@ public class ScreenLockActivity extends Activity implements View.OnTouchListener
     	 try{
     		if(lock_val){
     			startService(new Intent(this, LockScreenService.class));
-    			StateListener phoneStateListener = new StateListener();
+    			phoneStateListener = new StateListener();
     			TelephonyManager telephonyManager =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
     			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     			}
@@ -429,12 +436,15 @@ public class ScreenLockActivity extends Activity implements View.OnTouchListener
     @Override
     protected void onDestroy() {
     	super.onDestroy();
-    	// lock off: onCreate returned before the rest was set up
-    	if(!lock_val)return;
+    	// lock off or frames missing: onCreate returned before the rest was set up
+    	if(!lock_val||screen==null)return;
     	screen=null;
     	if(clock)unregisterReceiver(br);
-    	if(sound)tm.cancel();
+    	if(sound){tm.cancel();mp.release();}
 		vibrat.cancel();
+		// unregister the call listener, else it keeps this activity
+		if(phoneStateListener!=null)
+			((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
     
     @Override

@@ -221,6 +221,7 @@ public class SelectScreenActivity extends Activity{
 		            InputStream in = getAssets().open("screen_default.png");
 		     
 		            bitmap = BitmapFactory.decodeStream(in);		             
+		            in.close();
 		            // Two copies are made from one source: full screen size, and half size in each
 		            // dimension. For example, 480x800 gives 240x400.
 		            IMGa = Bitmap.createScaledBitmap(bitmap, width, height, false);
@@ -274,12 +275,19 @@ public class SelectScreenActivity extends Activity{
 		path = Environment.getExternalStorageDirectory() + "/ZipResource/display/";	
 		pathPic = Environment.getExternalStorageDirectory() + "/ZipResource/picture/";
 		
+		// Only names found in both folders are listed, so a half-done save can't misalign them.
 		File f      =  new File(path);
-		fileList 	= f.listFiles();
-		Arrays.sort(fileList);
+		fileList 	= f.listFiles(file -> new File(pathPic, file.getName()).exists());
 		
 		File fPic      =  new File(pathPic);
-		PicList 	= fPic.listFiles();
+		PicList 	= fPic.listFiles(file -> new File(path, file.getName()).exists());
+		
+		// A folder that can't be read lists null: no saved images then.
+		if (fileList == null || PicList == null)
+		{
+			fileList = PicList = new File[0];
+		}
+		Arrays.sort(fileList);
 		Arrays.sort(PicList);
 		
 		// The display and picture folders are read as parallel lists. Saving under one shared
@@ -356,6 +364,7 @@ public class SelectScreenActivity extends Activity{
 		            InputStream in = assetManager.open(screen_item.get(position));
 		     
 		            Bitmap bitmap = BitmapFactory.decodeStream(in);
+		            in.close();
 		            holder.image.setImageBitmap(bitmap);
 		 
 		        }
@@ -412,6 +421,7 @@ public class SelectScreenActivity extends Activity{
 				            InputStream in = assetManager.open(default_pic.get(0));
 				     
 				            Bitmap bitmap = BitmapFactory.decodeStream(in);		             
+				            in.close();
 				             
 				            IMGa = Bitmap.createScaledBitmap(bitmap, width, height, false);
 				            IMG  = Bitmap.createScaledBitmap(bitmap, width/2, height/2, false);				           
@@ -515,6 +525,7 @@ public class SelectScreenActivity extends Activity{
 				            InputStream in = assetManager.open(default_pic.get(0));
 				     
 				            Bitmap bitmap = BitmapFactory.decodeStream(in);		             
+				            in.close();
 				             
 				            IMGa = Bitmap.createScaledBitmap(bitmap, width, height, false);
 				            IMG  = Bitmap.createScaledBitmap(bitmap, width/2, height/2, false);				           
@@ -723,8 +734,8 @@ public class SelectScreenActivity extends Activity{
 				        	  
 				        	  // One timestamp names both the picture and its thumbnail, keeping
 				        	  // the two folders paired by name. The pattern has second resolution
-				        	  // and a 12-hour hour field.
-				        	  SimpleDateFormat s = new SimpleDateFormat("ddMMyyyyhhmmss");
+				        	  // and a 24-hour hour field.
+				        	  SimpleDateFormat s = new SimpleDateFormat("ddMMyyyyHHmmss");
 				        	  String name = s.format(new Date());
 			  
 				        	  Bitmap picOut = Bitmap.createScaledBitmap(bitmap, width, height, false);
