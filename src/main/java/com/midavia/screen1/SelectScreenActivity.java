@@ -209,20 +209,19 @@ public class SelectScreenActivity extends Activity {
 		path = Environment.getExternalStorageDirectory()+ "/ZipResource/display/"; 
 		pathPic= Environment.getExternalStorageDirectory()+ "/ZipResource/picture/"; 
 		File directory = new File(path); 
-		// Only names saved in both folders are listed, so a half-done save pairs nothing wrongly.
+		// Only thumbnails whose full picture was saved too are listed, so a half-done save pairs
+		// nothing wrongly. A folder that can't be read lists null: then there are no saved screens.
 		fileList = directory.listFiles(f -> new File(pathPic, f.getName()).exists());
-
-		File directoryPic = new File(pathPic); 
-		PicList = directoryPic.listFiles(f -> new File(path, f.getName()).exists());
-		// A folder that can't be read lists null: then there are no saved screens.
-		if (fileList == null || PicList == null) fileList = PicList = new File[0];
+		if (fileList == null) fileList = new File[0];
 		Arrays.sort(fileList);
-		Arrays.sort(PicList);
+
+		PicList = new File[fileList.length];
 		for (int i = 0; i < fileList.length; i++ ) { 
+			PicList[i] = new File(pathPic, fileList[i].getName());
 			screen_item.add(path+fileList[i].getName());
-			// Rows are paired by index: both lists hold the same names and are sorted, so each
-			// thumbnail and its full picture stand at the same position. That gives screen_item
-			// position p and default_pic position p, where p is i + 1.
+			// Rows are paired by index: each full picture has its thumbnail's name, so both stand
+			// at the same position. That gives screen_item position p and default_pic position p,
+			// where p is i + 1.
 			default_pic.add(pathPic+PicList[i].getName());
 		}
 		screen_item.add("screen_plus_display.png");

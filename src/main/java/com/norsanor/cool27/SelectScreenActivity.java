@@ -191,8 +191,8 @@ public class SelectScreenActivity extends Activity {
     /**
      * Rebuilds both lists from scratch. Index i+1 in screen_item and default_pic refers to the
      * i-th file of display/ and picture/, with the asset entries fixed at index 0. The display and
-     * picture copies of a pick share one timestamp name, and both listings are sorted by name, so
-     * the two folders stay in step.
+     * picture copies of a pick share one timestamp name, so each picture is found by the name of
+     * its display file and the two stay in step.
      */
     public void getFileList(){
         screen_item = new ArrayList<>();
@@ -202,15 +202,14 @@ public class SelectScreenActivity extends Activity {
         path = Environment.getExternalStorageDirectory() + "/ZipResource/display/";
         pathPic = Environment.getExternalStorageDirectory() + "/ZipResource/picture/";
         File reader = new File(path);
-        // Only names present in both folders are listed, so a half-done save can't shift the pairs.
+        // Only thumbnails whose full picture exists are listed, so a half-done save can't shift
+        // the pairs. An unreadable folder lists null; then no saved picture is shown.
         fileList = reader.listFiles(f -> new File(pathPic, f.getName()).exists());
-        File readerPic = new File(pathPic);
-        PicList = readerPic.listFiles(f -> new File(path, f.getName()).exists());
-        // An unreadable folder lists null; then no saved picture is shown.
-        if (fileList == null || PicList == null) fileList = PicList = new File[0];
+        if (fileList == null) fileList = new File[0];
         Arrays.sort(fileList);
-        Arrays.sort(PicList);
+        PicList = new File[fileList.length];
         for(int i = 0;i < fileList.length;i++){
+            PicList[i] = new File(pathPic, fileList[i].getName());
             screen_item.add(path + fileList[i].getName());
             default_pic.add(pathPic + PicList[i].getName());
         }

@@ -275,25 +275,22 @@ public class SelectScreenActivity extends Activity{
 		path = Environment.getExternalStorageDirectory() + "/ZipResource/display/";	
 		pathPic = Environment.getExternalStorageDirectory() + "/ZipResource/picture/";
 		
-		// Only names found in both folders are listed, so a half-done save can't misalign them.
+		// Only thumbnails whose full picture exists are listed, so a half-done save can't
+		// misalign them. A folder that can't be read lists null: no saved images then.
 		File f      =  new File(path);
 		fileList 	= f.listFiles(file -> new File(pathPic, file.getName()).exists());
-		
-		File fPic      =  new File(pathPic);
-		PicList 	= fPic.listFiles(file -> new File(path, file.getName()).exists());
-		
-		// A folder that can't be read lists null: no saved images then.
-		if (fileList == null || PicList == null)
+		if (fileList == null)
 		{
-			fileList = PicList = new File[0];
+			fileList = new File[0];
 		}
 		Arrays.sort(fileList);
-		Arrays.sort(PicList);
 		
-		// The display and picture folders are read as parallel lists. Saving under one shared
-		// name in both folders, and sorting both listings by name, keeps the pairs aligned.
+		// The display and picture files are parallel lists. Both are saved under one shared
+		// name, so each picture is found by its thumbnail's name.
+		PicList 	= new File[fileList.length];
 		for(int i = 0; i< fileList.length;i++)
 		{
+			PicList[i] = new File(pathPic, fileList[i].getName());
 			screen_item.add(path+fileList[i].getName());
 			default_pic.add(pathPic+PicList[i].getName());
 		}
