@@ -128,7 +128,7 @@ public class CreateBitmapImage extends AsyncTask<Void, String, String> {
     	Display display = wm.getDefaultDisplay();
     	
     	Point size = new Point();
-    	if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
     		display.getSize(size); screenWidth = size.x; screenHeight = size.y;
     	} else {
     	    screenWidth = display.getWidth(); screenHeight = display.getHeight();   	        	        		

@@ -69,7 +69,7 @@ public class ScreenLockActivity extends Activity implements OnTouchListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		pref = getSharedPreferences("MY_SHARED_PREF_lock", 0);
+		pref = getSharedPreferences("MY_SHARED_PREF_lock", MODE_PRIVATE);
 		lock_val = pref.getBoolean("SCREEN", false);
 		// With the lock off there is no content view: close at once and stop the lock service.
 		if (lock_val == false) {
@@ -106,11 +106,11 @@ public class ScreenLockActivity extends Activity implements OnTouchListener,
 		if (lock_val)
 			setContentView(R.layout.screen_lock);
 
-		pref1 = getSharedPreferences("MY_SHARED_PREF_shortcut", 0);
+		pref1 = getSharedPreferences("MY_SHARED_PREF_shortcut", MODE_PRIVATE);
 		shortcut = pref1.getBoolean("SHORTCUT", false);
-		pref2 = getSharedPreferences("MY_SHARED_PREF_sound", 0);
+		pref2 = getSharedPreferences("MY_SHARED_PREF_sound", MODE_PRIVATE);
 		sound = pref2.getBoolean("SOUND", false);
-		pref3 = getSharedPreferences("MY_SHARED_PREF_clock", 0);
+		pref3 = getSharedPreferences("MY_SHARED_PREF_clock", MODE_PRIVATE);
 		clock = pref3.getBoolean("CLOCK", false);
 
 		// Window type and flags let this activity draw over the lock screen and keep the display
@@ -121,7 +121,7 @@ public class ScreenLockActivity extends Activity implements OnTouchListener,
 						| WindowManager.LayoutParams.FLAG_FULLSCREEN
 						| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		appLockerPreference = new AppLockerPreference(this);
-		prefs = getSharedPreferences("MY_SHARED_PREF", 0);
+		prefs = getSharedPreferences("MY_SHARED_PREF", MODE_PRIVATE);
 		vibrat = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
 		if (sound)
@@ -254,7 +254,7 @@ public class ScreenLockActivity extends Activity implements OnTouchListener,
 			// Set the TextView to show the current date.
 			String dateString = dateFormat.format(today.getTime());
 			timeDate.setText(dateString);
-			SharedPreferences pref5 = getSharedPreferences("MY_SHARED_PREF_color",0);
+			SharedPreferences pref5 = getSharedPreferences("MY_SHARED_PREF_color", MODE_PRIVATE);
 			// 1 gives black, 2 gives gray, and any other value gives white. The default is black.
 			int color = pref5.getInt("COLOR", 1);
 			if (color == 1) {

@@ -42,7 +42,7 @@ public class OnScreenStartReceiver extends BroadcastReceiver {
 
         public void startTheActivity(Context context) {
 
-            AlarmManager locker = (AlarmManager)context.getSystemService("alarm");
+            AlarmManager locker = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             Intent lockIntent = new Intent(context, ScreenLockActivity.class);
             PendingIntent pending = PendingIntent.getActivity(context, 0, lockIntent, PendingIntent.FLAG_IMMUTABLE);
             locker.set(AlarmManager.RTC, System.currentTimeMillis(), pending);

@@ -10,7 +10,7 @@ public class BootCompleteReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		final SharedPreferences preferences = context.getSharedPreferences(
-				"MY_SHARED_PREF_lock", 0);
+				"MY_SHARED_PREF_lock", Context.MODE_PRIVATE);
 		// With no stored value the lock counts as enabled, so a fresh install launches on boot.
 		boolean b = preferences.getBoolean("SCREEN", true);
 		if(b){

@@ -86,9 +86,9 @@ public class CreateBitmapImage extends AsyncTask<Void, String, String> {
 		Display display = wm.getDefaultDisplay();
 		int width = 0;
 		int height = 0;
-		// Display.getSize only exists from API 13, so older devices read width and height
-		// directly.
-		if (Build.VERSION.SDK_INT < 13) {
+		// Display.getSize only exists from HONEYCOMB_MR2 (API 13), so older devices read width
+		// and height directly.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			width = display.getWidth();
 			height = display.getHeight();
 		} else {

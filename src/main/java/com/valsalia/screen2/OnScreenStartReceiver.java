@@ -23,9 +23,8 @@ public class OnScreenStartReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		// The string matches Intent.ACTION_SCREEN_ON; this broadcast only reaches receivers
-		// registered in code.
-		if(action.equals("android.intent.action.SCREEN_ON")){
+		// This broadcast only reaches receivers registered in code.
+		if(action.equals(Intent.ACTION_SCREEN_ON)){
 			
 			startTheActivity(context);
 		}

@@ -226,7 +226,7 @@ public class ScreenLockActivity extends Activity implements View.OnTouchListener
 	     	    date = dateFormat.format(localCalendar.getTime());
 	     	    timeDate.setText(date);
 	     		
-	     		SharedPreferences pref=getSharedPreferences("MY_SHARED_PREF_" + "color",Context.MODE_PRIVATE);
+	     		SharedPreferences pref=getSharedPreferences("MY_SHARED_PREF_color",Context.MODE_PRIVATE);
 		            int msg=pref.getInt("COLOR",1);
 		           
 		              if(msg==1)
