@@ -372,31 +372,31 @@ public class SettingScreenActivity extends Activity implements
 	/*
 	 * Set color of all text on setting screen
 	 *
-	 * @param log the color resource id
+	 * @param color the color resource id
 	 */
-	public void setColorText(int log) {
+	public void setColorText(int color) {
 		// The same colour also fills the backgrounds of view and view2.
-		digitalClock.setTextColor(getResources().getColor(log));
-		battery.setTextColor(getResources().getColor(log));
-		timeDate.setTextColor(getResources().getColor(log));
+		digitalClock.setTextColor(getResources().getColor(color));
+		battery.setTextColor(getResources().getColor(color));
+		timeDate.setTextColor(getResources().getColor(color));
 
 		TextView txt_header = (TextView) findViewById(R.id.txt_header);
-		txt_header.setTextColor(getResources().getColor(log));
+		txt_header.setTextColor(getResources().getColor(color));
 		RelativeLayout view = (RelativeLayout) findViewById(R.id.view);
-		view.setBackgroundColor(getResources().getColor(log));
+		view.setBackgroundColor(getResources().getColor(color));
 
 		TextView txt_vibrate = (TextView) findViewById(R.id.txt_vibrate);
-		txt_vibrate.setTextColor(getResources().getColor(log));
+		txt_vibrate.setTextColor(getResources().getColor(color));
 		TextView txt_sound = (TextView) findViewById(R.id.txt_sound);
-		txt_sound.setTextColor(getResources().getColor(log));
+		txt_sound.setTextColor(getResources().getColor(color));
 		TextView txt_clock = (TextView) findViewById(R.id.txt_clock);
-		txt_clock.setTextColor(getResources().getColor(log));
+		txt_clock.setTextColor(getResources().getColor(color));
 
 		ImageView img_vibrate = (ImageView) findViewById(R.id.img_vibrate);
 		ImageView img_sound = (ImageView) findViewById(R.id.img_sound);
 		ImageView img_clock = (ImageView) findViewById(R.id.img_clock);
 
-		// Icons follow colorId, not log. Callers must set colorId first.
+		// Icons follow colorId, not this argument. Callers must set colorId first.
 		if (colorId == 1) {
 			img_vibrate.setImageDrawable(getResources().getDrawable(
 					R.drawable.vibertion_black));
@@ -421,8 +421,8 @@ public class SettingScreenActivity extends Activity implements
 		}
 
 		TextView txt_header2 = (TextView) findViewById(R.id.txt_header2);
-		txt_header2.setTextColor(getResources().getColor(log));
+		txt_header2.setTextColor(getResources().getColor(color));
 		RelativeLayout view2 = (RelativeLayout) findViewById(R.id.view2);
-		view2.setBackgroundColor(getResources().getColor(log));
+		view2.setBackgroundColor(getResources().getColor(color));
 	}
 }

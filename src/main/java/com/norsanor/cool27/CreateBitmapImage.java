@@ -182,12 +182,12 @@ public class CreateBitmapImage extends AsyncTask<Void, String, String>{
 					canvas.drawBitmap(zipIMGa, 0, 0, null);
 
 					FileOutputStream outStream;
-					File sdCard = new File(path1);
+					File directory = new File(path1);
 					File file;
 					if (isDirectory1) {
 						file = new File(path1, name + ".png");
 					} else {
-						sdCard.mkdir();
+						directory.mkdir();
 						file = new File(path1, name + ".png");
 					}
 					try {
@@ -230,12 +230,12 @@ public class CreateBitmapImage extends AsyncTask<Void, String, String>{
 					canvas.drawBitmap(zipIMG, 0, 0, null);
 
 					FileOutputStream outStream;
-					File sdCard = new File(path1);
+					File directory = new File(path1);
 					File file;
 					if (isDirectory1) {
 						file = new File(path1, name + ".png");
 					} else {
-						sdCard.mkdir();
+						directory.mkdir();
 						file = new File(path1, name + ".png");
 					}
 					try {

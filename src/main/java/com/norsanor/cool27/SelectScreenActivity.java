@@ -154,8 +154,8 @@ public class SelectScreenActivity extends Activity {
         setDirectory(picPath);
         String imgPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ZipResource/display/";
         setDirectory(imgPath);
-        String soundPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ZipResource/ziplock/";
-        File file = new File(soundPath);
+        String lockPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ZipResource/ziplock/";
+        File file = new File(lockPath);
         boolean exists = file.isDirectory();
         if (!exists) {
             file.mkdir();
@@ -201,10 +201,10 @@ public class SelectScreenActivity extends Activity {
         default_pic.add("screen_default.png");
         path = Environment.getExternalStorageDirectory() + "/ZipResource/display/";
         pathPic = Environment.getExternalStorageDirectory() + "/ZipResource/picture/";
-        File reader = new File(path);
+        File directory = new File(path);
         // Only thumbnails whose full picture exists are listed, so a half-done save can't shift
         // the pairs. An unreadable folder lists null; then no saved picture is shown.
-        fileList = reader.listFiles(f -> new File(pathPic, f.getName()).exists());
+        fileList = directory.listFiles(f -> new File(pathPic, f.getName()).exists());
         if (fileList == null) fileList = new File[0];
         Arrays.sort(fileList);
         PicList = new File[fileList.length];
@@ -327,15 +327,15 @@ public class SelectScreenActivity extends Activity {
                             SimpleDateFormat s = new SimpleDateFormat("ddMMyyyyHHmmss");
                             String name = s.format(new Date());
                             Bitmap picture = Bitmap.createScaledBitmap(bitmap, width, height, false);
-                            File list = new File(Environment.getExternalStorageDirectory() + "/ZipResource/picture/", name + ".png");
+                            File pictureFile = new File(Environment.getExternalStorageDirectory() + "/ZipResource/picture/", name + ".png");
                             // 150x250 grid thumbnail, while the full copy uses width x height.
                             Bitmap displayImage = Bitmap.createScaledBitmap(bitmap, 150, 250, false);
-                            File smallList = new File(Environment.getExternalStorageDirectory() + "/ZipResource/display/", name + ".png");
+                            File displayFile = new File(Environment.getExternalStorageDirectory() + "/ZipResource/display/", name + ".png");
                             try {
-                                FileOutputStream out = new FileOutputStream(list);
+                                FileOutputStream out = new FileOutputStream(pictureFile);
                                 picture.compress(Bitmap.CompressFormat.PNG, 100, out);
                                 out.close();
-                                FileOutputStream out2 = new FileOutputStream(smallList);
+                                FileOutputStream out2 = new FileOutputStream(displayFile);
                                 displayImage.compress(Bitmap.CompressFormat.PNG, 100, out2);
                                 out2.close();
                             } catch (FileNotFoundException e) {
@@ -458,12 +458,12 @@ public class SelectScreenActivity extends Activity {
                 public void onClick(View v) {
                     // Row positions are offset by one from the file arrays because row 0 is the
                     // asset default; row 0 never shows this button.
-                    final File list = fileList[position - 1];
-                    final File listPic = PicList[position - 1];
-                    if (list.exists()) {
-                        Log.d(TAG, "Delete:" + list.getAbsolutePath());
-                        list.delete();
-                        listPic.delete();
+                    final File displayFile = fileList[position - 1];
+                    final File pictureFile = PicList[position - 1];
+                    if (displayFile.exists()) {
+                        Log.d(TAG, "Delete:" + displayFile.getAbsolutePath());
+                        displayFile.delete();
+                        pictureFile.delete();
                         // Deleting a row above the selected one shifts the selection up by one so
                         // it keeps pointing at the same picture.
                         if (position < lastPosition) lastPosition = lastPosition - 1;

@@ -12,8 +12,8 @@ public class BootCompleteReceiver extends BroadcastReceiver{
 		final SharedPreferences preferences = context.getSharedPreferences(
 				"MY_SHARED_PREF_lock", Context.MODE_PRIVATE);
 		// With no stored value the lock counts as enabled, so a fresh install launches on boot.
-		boolean b = preferences.getBoolean("SCREEN", true);
-		if(b){
+		boolean lock_val = preferences.getBoolean("SCREEN", true);
+		if(lock_val){
 			Intent it = new Intent(context,ScreenLockActivity.class);
 			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(it);

@@ -227,11 +227,11 @@ public class ScreenLockActivity extends Activity implements View.OnTouchListener
 	     	    timeDate.setText(date);
 	     		
 	     		SharedPreferences pref=getSharedPreferences("MY_SHARED_PREF_color",Context.MODE_PRIVATE);
-		            int msg=pref.getInt("COLOR",1);
+		            int color=pref.getInt("COLOR",1);
 		           
-		              if(msg==1)
+		              if(color==1)
 		              	setColorText(R.color.black);
-		              else if(msg==2)
+		              else if(color==2)
 		              	setColorText(R.color.gray);
 		              else
 		              	setColorText(R.color.white);

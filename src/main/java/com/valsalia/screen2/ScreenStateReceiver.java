@@ -12,19 +12,19 @@ public class ScreenStateReceiver extends BroadcastReceiver  {
 	    public void onReceive(Context context, Intent intent) {
 	        if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 	            wasScreenOn = false;
-	            Intent intent11 = new Intent(context, ScreenLockActivity.class);
-	            intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	            context.startActivity(intent11);
+	            Intent lockIntent = new Intent(context, ScreenLockActivity.class);
+	            lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	            context.startActivity(lockIntent);
 	        }
 	        else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 	            wasScreenOn = true;
-	            Intent intent11 = new Intent(context, ScreenLockActivity.class);
-	            intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	            Intent lockIntent = new Intent(context, ScreenLockActivity.class);
+	            lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        }
 	        else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
-	            Intent intent11 = new Intent(context, ScreenLockActivity.class);
-	            intent11.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	            context.startActivity(intent11);
+	            Intent lockIntent = new Intent(context, ScreenLockActivity.class);
+	            lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	            context.startActivity(lockIntent);
 	        }
 	    }
 	

@@ -195,12 +195,12 @@ public class SelectScreenActivity extends Activity{
 		{
 			// These calls run in order because each mkdir creates a single level. The parent
 			// ZipResource folder must exist before its subfolders can be made.
-			String DoNotDelete = Environment.getExternalStorageDirectory().getAbsolutePath()+"/ZipResource/";
-			setDirectory(DoNotDelete);
-			DoNotDelete = Environment.getExternalStorageDirectory().getAbsolutePath()+"/ZipResource/picture/";
-			setDirectory(DoNotDelete);
-			DoNotDelete = Environment.getExternalStorageDirectory().getAbsolutePath()+"/ZipResource/display/";
-			setDirectory(DoNotDelete);
+			String folder = Environment.getExternalStorageDirectory().getAbsolutePath()+"/ZipResource/";
+			setDirectory(folder);
+			folder = Environment.getExternalStorageDirectory().getAbsolutePath()+"/ZipResource/picture/";
+			setDirectory(folder);
+			folder = Environment.getExternalStorageDirectory().getAbsolutePath()+"/ZipResource/display/";
+			setDirectory(folder);
 			String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/ZipResource/ziplock/";
 	        File file = new File(path);
 	        
