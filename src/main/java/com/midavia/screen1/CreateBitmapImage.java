@@ -151,10 +151,9 @@ public class CreateBitmapImage extends AsyncTask<Void, String, String> {
     	if(!isDirectory){directoryResource.mkdir();}
     	
 
-    	final int max = (frame);
     	// Each call starts its own thread and returns at once, so this loop ends before any frame
     	// is written.
-    	for (int index = 0; index < max; index++) {
+    	for (int index = 0; index < frame; index++) {
     		CreateBitmap(index);
     				
     	}			

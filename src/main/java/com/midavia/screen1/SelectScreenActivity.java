@@ -262,10 +262,8 @@ public class SelectScreenActivity extends Activity {
 	}
 	
 	private void LoadPreferences() {
-		int savedRadioIndex = getSharedPreferences("MY_SHARED_PREF", MODE_PRIVATE)
+		lastPosition = getSharedPreferences("MY_SHARED_PREF", MODE_PRIVATE)
 				.getInt(KEY_SAVED_RADIO_BUTTON_INDEX,0);
-
-		lastPosition = savedRadioIndex;
 		
 		boolean lockval= getSharedPreferences("MY_SHARED_PREF_lock", MODE_PRIVATE)
 				.getBoolean("SCREEN",true);
@@ -498,7 +496,7 @@ public class SelectScreenActivity extends Activity {
 									// an item before the selected one was deleted
 									if(position < lastPosition ) lastPosition=lastPosition-1;
 									// refresh the list on the main thread
-									android.os.Handler handler =new android.os.Handler();	
+									Handler handler =new Handler();	
 									handler.post(new Runnable() {public void run() {
 										 getFileList();
 											// The lifecycle methods are called directly so

@@ -234,9 +234,7 @@ public class ScreenLockActivity extends Activity implements
 
 			SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy",
 					Locale.getDefault());
-			String time = sdf.format(cal.getTime());
-
-			timeDate.setText(time);
+			timeDate.setText(sdf.format(cal.getTime()));
 
 			SharedPreferences pref = getSharedPreferences(
 					"MY_SHARED_PREF_color", MODE_PRIVATE);

@@ -251,8 +251,7 @@ public class SelectScreenActivity extends Activity {
         // The selected row index lives in MY_SHARED_PREF; the lock on/off flag lives separately in
         // MY_SHARED_PREF_lock and defaults to on.
         SharedPreferences sharedPreferences = getSharedPreferences("MY_SHARED_PREF", MODE_PRIVATE);
-        int savedRadioIndex = sharedPreferences.getInt(KEY_SAVED_RADIO_BUTTON_INDEX, 0);
-        lastPosition = savedRadioIndex;
+        lastPosition = sharedPreferences.getInt(KEY_SAVED_RADIO_BUTTON_INDEX, 0);
         SharedPreferences sharedPreferences_lock = getSharedPreferences("MY_SHARED_PREF_lock", MODE_PRIVATE);
         boolean lockval = sharedPreferences_lock.getBoolean("SCREEN", true);
         swicth = (ToggleButton) findViewById(R.id.switch1);

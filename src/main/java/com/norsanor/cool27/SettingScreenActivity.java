@@ -123,11 +123,10 @@ public class SettingScreenActivity extends Activity implements
 
 		// The date is formatted once at creation and does not roll over while the screen stays
 		// open. Example: "05 Mar 2024" in an English locale.
-		Calendar localCalendar = Calendar.getInstance();
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+		Calendar now = Calendar.getInstance();
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"dd MMM yyyy", Locale.getDefault());
-		String timeDate1 = localSimpleDateFormat.format(localCalendar.getTime());
-		timeDate.setText(timeDate1);
+		timeDate.setText(dateFormat.format(now.getTime()));
 
 		chkVibrate = (CheckBox) findViewById(R.id.vibrate);
 		chkVibrate.setOnClickListener(this);
@@ -227,35 +226,35 @@ public class SettingScreenActivity extends Activity implements
 	private void savePreferences_shortcut(String key, boolean value) {
 		SharedPreferences sharedPreferences_shortcut = getSharedPreferences(
 				"MY_SHARED_PREF_shortcut", Context.MODE_PRIVATE);
-		SharedPreferences.Editor edit1 = sharedPreferences_shortcut.edit();
-		edit1.putBoolean(key, value);
+		SharedPreferences.Editor editor = sharedPreferences_shortcut.edit();
+		editor.putBoolean(key, value);
 		// commit() writes synchronously so the value is on disk before finish() returns control to
 		// callers.
-		edit1.commit();
+		editor.commit();
 	}
 
 	private void savePreferences_sound(String key, boolean value) {
 		SharedPreferences sharedPreferences_sound = getSharedPreferences(
 				"MY_SHARED_PREF_sound", Context.MODE_PRIVATE);
-		SharedPreferences.Editor edit2 = sharedPreferences_sound.edit();
-		edit2.putBoolean(key, value);
-		edit2.commit();
+		SharedPreferences.Editor editor = sharedPreferences_sound.edit();
+		editor.putBoolean(key, value);
+		editor.commit();
 	}
 
 	private void savePreferences_clock(String key, boolean value) {
 		SharedPreferences sharedPreferences_clock = getSharedPreferences(
 				"MY_SHARED_PREF_clock", Context.MODE_PRIVATE);
-		SharedPreferences.Editor edit3 = sharedPreferences_clock.edit();
-		edit3.putBoolean(key, value);
-		edit3.commit();
+		SharedPreferences.Editor editor = sharedPreferences_clock.edit();
+		editor.putBoolean(key, value);
+		editor.commit();
 	}
 
 	private void savePreferences_color(String key, int value) {
 		SharedPreferences sharedPreferences_color = getSharedPreferences(
 				"MY_SHARED_PREF_color", Context.MODE_PRIVATE);
-		SharedPreferences.Editor edit4 = sharedPreferences_color.edit();
-		edit4.putInt(key, value);
-		edit4.commit();
+		SharedPreferences.Editor editor = sharedPreferences_color.edit();
+		editor.putInt(key, value);
+		editor.commit();
 	}
 
 	@Override

@@ -220,11 +220,9 @@ public class ScreenLockActivity extends Activity implements View.OnTouchListener
 	     		tp1=Typeface.createFromAsset(getAssets(), "Xolonium-Regular.otf");
 	     	   	digitalClock.setTypeface(tp1);
 	     		registerReceiver(br,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-	     	    String date;
-	     	    Calendar localCalendar = Calendar.getInstance();
+	     	    Calendar now = Calendar.getInstance();
 	     	    SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy",Locale.getDefault());
-	     	    date = dateFormat.format(localCalendar.getTime());
-	     	    timeDate.setText(date);
+	     	    timeDate.setText(dateFormat.format(now.getTime()));
 	     		
 	     		SharedPreferences pref=getSharedPreferences("MY_SHARED_PREF_color",Context.MODE_PRIVATE);
 		            int color=pref.getInt("COLOR",1);

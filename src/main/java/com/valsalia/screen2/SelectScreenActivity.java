@@ -633,8 +633,7 @@ public class SelectScreenActivity extends Activity{
 			SharedPreferences sharedPreferences = getSharedPreferences("MY_SHARED_PREF", MODE_PRIVATE);
 			// The saved index is a grid position. It stays meaningful only while the folder
 			// contents keep their order.
-			int savedRadioIndex = sharedPreferences.getInt(KEY_SAVED_RADIO_BUTTON_INDEX,0);
-			lastPosition = savedRadioIndex;
+			lastPosition = sharedPreferences.getInt(KEY_SAVED_RADIO_BUTTON_INDEX,0);
 		
 			SharedPreferences sharedPreferences_lock = getSharedPreferences("MY_SHARED_PREF_lock", MODE_PRIVATE);
 			// The lock switch defaults to on when nothing has been saved yet.

@@ -114,13 +114,12 @@ public class SettingScreenActivity extends Activity implements View.OnClickListe
 		// missing unregister would leak it.
 		registerReceiver(br, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		
-		Calendar localCalendar = Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
 		// Date is formatted once, e.g. "05 Mar 2024" in an English locale, and does not advance
 		// while the screen stays open.
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("dd MMM yyyy",
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy",
 				Locale.getDefault());
-		String day = localSimpleDateFormat.format(localCalendar.getTime());
-		timeDate.setText(day);
+		timeDate.setText(dateFormat.format(now.getTime()));
 		
 		chkVibrate = (CheckBox) findViewById(R.id.vibrate);
 		chkVibrate.setOnClickListener(this);
@@ -222,32 +221,32 @@ public class SettingScreenActivity extends Activity implements View.OnClickListe
 	private void savePreferences_shortcut(String key, boolean value) {
 		SharedPreferences sharedPreferences_shortcut = getSharedPreferences(
 				"MY_SHARED_PREF_shortcut", MODE_PRIVATE);
-		SharedPreferences.Editor editor1 = sharedPreferences_shortcut.edit();
-		editor1.putBoolean(key, value);
-		editor1.commit();
+		SharedPreferences.Editor editor = sharedPreferences_shortcut.edit();
+		editor.putBoolean(key, value);
+		editor.commit();
 	}
 
 	private void savePreferences_sound(String key, boolean value) {
 		SharedPreferences sharedPreferences_sound = getSharedPreferences(
 				"MY_SHARED_PREF_sound", MODE_PRIVATE);
-		SharedPreferences.Editor editor2 = sharedPreferences_sound.edit();
-		editor2.putBoolean(key, value);
-		editor2.commit();
+		SharedPreferences.Editor editor = sharedPreferences_sound.edit();
+		editor.putBoolean(key, value);
+		editor.commit();
 	}
 	
 	private void savePreferences_clock(String key, boolean value) {
 		SharedPreferences sharedPreferences_clock = getSharedPreferences(
 				"MY_SHARED_PREF_clock", MODE_PRIVATE);
-		SharedPreferences.Editor editor3 = sharedPreferences_clock.edit();
-		editor3.putBoolean(key, value);
-		editor3.commit();
+		SharedPreferences.Editor editor = sharedPreferences_clock.edit();
+		editor.putBoolean(key, value);
+		editor.commit();
 	}
 	
 	private void savePreferences_color( String key, int value) {
 		SharedPreferences sharedPreferences_color = getSharedPreferences("MY_SHARED_PREF_color", MODE_PRIVATE);
-		SharedPreferences.Editor editor4 = sharedPreferences_color.edit();
-		editor4.putInt(key, value);
-		editor4.commit();
+		SharedPreferences.Editor editor = sharedPreferences_color.edit();
+		editor.putInt(key, value);
+		editor.commit();
 	}
 
 	@Override
