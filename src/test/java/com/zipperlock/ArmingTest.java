@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs 2 and 3: the lock service's screen receivers and the boot receiver. */
+/** The lock service's screen receivers and the boot receiver. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ArmingTest extends VariantTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 10: the lock screen, on frames that CreateBitmapImage cut from a test wallpaper. */
+/** The lock screen, on frames that CreateBitmapImage cut from a test wallpaper. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LockScreenTest extends VariantTest {

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 5 to 8: adding, choosing and deleting wallpapers in the main window, and OK. */
+/** Adding, choosing and deleting wallpapers in the main window, and OK. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainWindowTest extends VariantTest {
