@@ -42,7 +42,7 @@ public class ArmingTest extends VariantTest {
 				.buildService(cls("LockScreenService").asSubclass(Service.class)).create();
 		assertTrue(registered().contains(pkg + ".ScreenStateReceiver"));
 		assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver
-				== invokeStatic("OnScreenStartReceiver", "getRecevier")));
+				== invokeStatic("OnScreenStartReceiver", "getReceiver")));
 
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		shadowOf(Looper.getMainLooper()).idle();

@@ -17,7 +17,7 @@ public class OnScreenStartReceiver extends BroadcastReceiver {
     /**
      * Lazy singleton without synchronization, intended for main-thread registration.
      */
-    public static OnScreenStartReceiver getRecevier() {
+    public static OnScreenStartReceiver getReceiver() {
         if (mReceiver == null) {
             mReceiver = new OnScreenStartReceiver();
         }

@@ -51,7 +51,7 @@ public class SelectScreenActivity extends Activity {
 	AdView adView;
 	private InterstitialAd intAd;
 	private Button btnOK,btnSetting;
-	private ToggleButton swicth;
+	private ToggleButton lockSwitch;
 	private ScreenAdapter adapter;
 	private File[] fileList;
 	private File[] PicList;
@@ -126,7 +126,7 @@ public class SelectScreenActivity extends Activity {
 			public void onClick(View arg0) {
 				// When the switch is on, the lock screen starts before this activity closes. When
 				// it is off, the activity just closes.
-				if(swicth.isChecked()){
+				if(lockSwitch.isChecked()){
 					Intent i = new Intent(SelectScreenActivity.this,ScreenLockActivity.class);
 					startActivity(i);
 					finish();
@@ -267,11 +267,11 @@ public class SelectScreenActivity extends Activity {
 		
 		boolean lockval= getSharedPreferences("MY_SHARED_PREF_lock", MODE_PRIVATE)
 				.getBoolean("SCREEN",true);
-		swicth=(ToggleButton)findViewById(R.id.switch1);
+		lockSwitch=(ToggleButton)findViewById(R.id.switch1);
 		if(lockval){
-			swicth.setChecked(true);
+			lockSwitch.setChecked(true);
 		}else{
-			swicth.setChecked(false);
+			lockSwitch.setChecked(false);
 		}
 
 	}
@@ -290,7 +290,7 @@ public class SelectScreenActivity extends Activity {
 		super.onPause();
 		// Selection and switch state are persisted on every pause, and onResume() reads them back.
 		savePreferences(KEY_SAVED_RADIO_BUTTON_INDEX, lastPosition); 
-		savePreferences_lock("SCREEN", swicth.isChecked());
+		savePreferences_lock("SCREEN", lockSwitch.isChecked());
 	}                  
 
 	private void savePreferences(String key, int value) {

@@ -188,7 +188,7 @@ public class SettingScreenActivity extends Activity implements
 		SharedPreferences sharedPreferences_color = getSharedPreferences(
 				"MY_SHARED_PREF_color", MODE_PRIVATE);
 
-		boolean shorcut_val = sharedPreferences_shortcut.getBoolean(
+		boolean shortcut_val = sharedPreferences_shortcut.getBoolean(
 				"SHORTCUT", true);
 		boolean sound_val = sharedPreferences_sound.getBoolean("SOUND", true);
 		boolean clock_val = sharedPreferences_clock.getBoolean("CLOCK", true);
@@ -196,7 +196,7 @@ public class SettingScreenActivity extends Activity implements
 		// colorId rather than from its argument.
 		colorId = sharedPreferences_color.getInt("COLOR", 1);
 
-		if (shorcut_val == true) {
+		if (shortcut_val == true) {
 			chkVibrate.setChecked(true);
 		} else {
 			chkVibrate.setChecked(false);

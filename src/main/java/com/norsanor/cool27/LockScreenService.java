@@ -19,13 +19,13 @@ public class LockScreenService extends Service {
         filter.addAction(Intent.ACTION_SCREEN_ON);
         receiver = new ScreenStateReceiver();
         registerReceiver(receiver, filter);
-        registerReceiver(OnScreenStartReceiver.getRecevier(), new IntentFilter(Intent.ACTION_SCREEN_ON));
+        registerReceiver(OnScreenStartReceiver.getReceiver(), new IntentFilter(Intent.ACTION_SCREEN_ON));
     }
 
     @Override
     public void onDestroy() {
         unregisterReceiver(receiver);
-        unregisterReceiver(OnScreenStartReceiver.getRecevier());
+        unregisterReceiver(OnScreenStartReceiver.getReceiver());
         super.onDestroy();
     }
 

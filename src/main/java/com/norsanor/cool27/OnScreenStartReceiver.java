@@ -17,7 +17,7 @@ public class OnScreenStartReceiver extends BroadcastReceiver {
         /**
          * Lazily creates the shared instance; this check is not synchronized across threads.
          */
-        public static OnScreenStartReceiver getRecevier() {
+        public static OnScreenStartReceiver getReceiver() {
 
                 if (mReceiver == null) {
                         mReceiver = new OnScreenStartReceiver();

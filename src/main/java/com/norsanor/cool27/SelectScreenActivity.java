@@ -59,7 +59,7 @@ public class SelectScreenActivity extends Activity {
     private Button btnOK, btnSetting;
     private GridView gridView;
     private int lastPosition;
-    private ToggleButton swicth;
+    private ToggleButton lockSwitch;
     private InterstitialAd intAd;
     private ArrayList<String> screen_item;
     private ArrayList<String> default_pic;
@@ -126,7 +126,7 @@ public class SelectScreenActivity extends Activity {
             public void onClick(View v) {
                 // Starts the lock screen immediately only when the toggle is on; otherwise the
                 // activity just closes.
-                if(swicth.isChecked()){
+                if(lockSwitch.isChecked()){
                     Intent i = new Intent(SelectScreenActivity.this,ScreenLockActivity.class);
                     startActivity(i);
                     finish();
@@ -254,9 +254,9 @@ public class SelectScreenActivity extends Activity {
         lastPosition = sharedPreferences.getInt(KEY_SAVED_RADIO_BUTTON_INDEX, 0);
         SharedPreferences sharedPreferences_lock = getSharedPreferences("MY_SHARED_PREF_lock", MODE_PRIVATE);
         boolean lockval = sharedPreferences_lock.getBoolean("SCREEN", true);
-        swicth = (ToggleButton) findViewById(R.id.switch1);
-        if(lockval) swicth.setChecked(true);
-        else swicth.setChecked(false);
+        lockSwitch = (ToggleButton) findViewById(R.id.switch1);
+        if(lockval) lockSwitch.setChecked(true);
+        else lockSwitch.setChecked(false);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class SelectScreenActivity extends Activity {
         // Persists the selection and the toggle whenever the activity leaves the foreground;
         // commit writes synchronously.
         savePreferences(KEY_SAVED_RADIO_BUTTON_INDEX, lastPosition);
-        savePreferences_lock("SCREEN", swicth.isChecked());
+        savePreferences_lock("SCREEN", lockSwitch.isChecked());
     }
 
     private void savePreferences(String key, int value) {

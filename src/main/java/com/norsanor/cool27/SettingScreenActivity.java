@@ -186,13 +186,13 @@ public class SettingScreenActivity extends Activity implements
 				"MY_SHARED_PREF_color", Context.MODE_PRIVATE);
 		
 
-		boolean shorcut_val = sharedPreferences_shortcut.getBoolean(
+		boolean shortcut_val = sharedPreferences_shortcut.getBoolean(
 				"SHORTCUT", true);
 		boolean sound_val = sharedPreferences_sound.getBoolean("SOUND", true);
 		boolean clock_val = sharedPreferences_clock.getBoolean("CLOCK", true);
 		colorId = sharedPreferences_color.getInt("COLOR",1);
 
-		if (shorcut_val == true) {
+		if (shortcut_val == true) {
 			chkVibrate.setChecked(true);
 		} else {
 			chkVibrate.setChecked(false);

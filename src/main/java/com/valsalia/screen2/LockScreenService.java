@@ -20,13 +20,13 @@ public class LockScreenService extends Service {
 		intentFilter.addAction(Intent.ACTION_SCREEN_ON);
 		screenStateReceiver = new ScreenStateReceiver();
 		registerReceiver(screenStateReceiver, intentFilter);
-		registerReceiver(OnScreenStartReceiver.getRecevier(), new IntentFilter(Intent.ACTION_SCREEN_ON));
+		registerReceiver(OnScreenStartReceiver.getReceiver(), new IntentFilter(Intent.ACTION_SCREEN_ON));
 	}
 
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(screenStateReceiver);
-		unregisterReceiver(OnScreenStartReceiver.getRecevier());
+		unregisterReceiver(OnScreenStartReceiver.getReceiver());
 		super.onDestroy();
 	}
 

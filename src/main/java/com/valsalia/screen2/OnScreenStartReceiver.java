@@ -12,7 +12,7 @@ public class OnScreenStartReceiver extends BroadcastReceiver{
 	/**
 	 * Returns one shared instance, so register and unregister calls can reach the same object.
 	 */
-	public static OnScreenStartReceiver getRecevier(){
+	public static OnScreenStartReceiver getReceiver(){
 		if(mReceiver == null)
 			mReceiver = new OnScreenStartReceiver();
 		return mReceiver;

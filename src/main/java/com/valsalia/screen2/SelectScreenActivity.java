@@ -57,7 +57,7 @@ public class SelectScreenActivity extends Activity{
 	private GridView gridView;
 	private ScreenAdapter adapter;
 	private Button btnOK,btnSetting;
-	private ToggleButton swicth;
+	private ToggleButton lockSwitch;
 	private int lastPosition;
 	private File[] fileList;
 	private File[] PicList;
@@ -157,7 +157,7 @@ public class SelectScreenActivity extends Activity{
 				
 				// With the switch on, the lock screen is started before this screen closes. With
 				// it off, the screen just closes.
-				if (swicth.isChecked())
+				if (lockSwitch.isChecked())
 				{
 					Intent i = new Intent(SelectScreenActivity.this, ScreenLockActivity.class);
 					startActivity(i);
@@ -639,11 +639,11 @@ public class SelectScreenActivity extends Activity{
 			// The lock switch defaults to on when nothing has been saved yet.
 			final boolean lockval = sharedPreferences_lock.getBoolean("SCREEN", true);
 
-			swicth	  = (ToggleButton) findViewById(R.id.switch1);
+			lockSwitch	  = (ToggleButton) findViewById(R.id.switch1);
 			if(lockval){
-				swicth.setChecked(true);
+				lockSwitch.setChecked(true);
 			}else{
-				swicth.setChecked(false);
+				lockSwitch.setChecked(false);
 			}		
 		}
 
@@ -665,7 +665,7 @@ public class SelectScreenActivity extends Activity{
 		{
 			super.onPause();
 			savePreferences(KEY_SAVED_RADIO_BUTTON_INDEX, lastPosition); // save
-			savePreferences_lock("SCREEN", swicth.isChecked()); // save
+			savePreferences_lock("SCREEN", lockSwitch.isChecked()); // save
 		}
 
 		private void savePreferences(String key, int value)
