@@ -116,8 +116,7 @@ public class LockScreenTest extends VariantTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		prefs("MY_SHARED_PREF_shortcut").edit().putBoolean("SHORTCUT", true).commit();
 		prefs("MY_SHARED_PREF_sound").edit().putBoolean("SOUND", true).commit();
-		ActivityController<? extends Activity> controller = Robolectric
-				.buildActivity(activity("ScreenLockActivity")).setup();
+		ActivityController<? extends Activity> controller = launch(activity("ScreenLockActivity"), null);
 		Activity lock = controller.get();
 		Field mp = lock.getClass().getDeclaredField("mp");
 		mp.setAccessible(true);
@@ -136,8 +135,7 @@ public class LockScreenTest extends VariantTest {
 
 	@Test
 	public void anAnsweredCallOrAKillExtraClosesTheLock() {
-		ActivityController<? extends Activity> closed = Robolectric
-				.buildActivity(activity("ScreenLockActivity")).setup().destroy();
+		ActivityController<? extends Activity> closed = launch(activity("ScreenLockActivity"), null).destroy();
 		Activity lock = lock(null);
 		assertFalse(lock.isFinishing());
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);

@@ -140,8 +140,7 @@ public class MainWindowTest extends VariantTest {
 		assertEquals(pkg + ".ScreenLockActivity", component(shadowOf(main).getNextStartedActivity()));
 		assertTrue(main.isFinishing());
 
-		ActivityController<? extends Activity> controller = Robolectric
-				.buildActivity(activity("SelectScreenActivity")).setup();
+		ActivityController<? extends Activity> controller = launch(activity("SelectScreenActivity"), null);
 		main = controller.get();
 		main.findViewById(R.id.switch1).performClick();
 		controller.pause();

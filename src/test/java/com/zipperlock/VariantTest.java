@@ -23,6 +23,7 @@ import java.util.Collection;
 
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Runs each test once for every variant package; classes are looked up by name in it. */
 public abstract class VariantTest {
@@ -57,8 +58,12 @@ public abstract class VariantTest {
 		return "com." + pkg.split("\\.")[1] + ".iphonescreenlock.security.services";
 	}
 
+	protected <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
 	protected <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return launch(type, intent).get();
 	}
 
 	protected SharedPreferences prefs(String file) {
